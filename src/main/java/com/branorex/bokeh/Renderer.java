@@ -1,0 +1,12 @@
+package com.branorex.bokeh;
+
+import java.util.ArrayList;
+
+/**
+ * Draws the given formations at the given viewport size.
+ */
+public interface Renderer {
+    
+    public void render(int width, int height, int particleCount, ArrayList<Formation> formation);
+    public void reset();
+}
