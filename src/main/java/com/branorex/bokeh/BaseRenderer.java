@@ -4,5 +4,5 @@ package com.branorex.bokeh;
  * Holds a shader field shared by renderer subclasses.
  */
 public abstract class BaseRenderer implements Renderer{
-    com.badlogic.gdx.graphics.glutils.c shader;
+    com.badlogic.gdx.graphics.glutils.FrameBuffer shader;
 }

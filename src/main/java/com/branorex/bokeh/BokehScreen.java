@@ -149,14 +149,14 @@ public class BokehScreen extends ApplicationAdapter
 		for (int i = 0; i < BokehScreen.objectCount; i++)
 		{
 			Vector3 pos = new Vector3();
-			pos.z = Particle2.minDepth + BokehScreen.random.nextFloat() * (Particle2.maxDepth -
-					Particle2.minDepth);
+			pos.z = Particle2.zMin + BokehScreen.random.nextFloat() * (Particle2.zMax -
+					Particle2.zMin);
 
 			Vector3 loc = new Vector3();
-			loc.x = Particle2.minX + BokehScreen.random.nextFloat() * (Particle2.maxX -
-				Particle2.minX);
-			loc.y = Particle2.minY + BokehScreen.random.nextFloat() * (Particle2.maxY -
-				Particle2.minY);
+			loc.x = Particle2.xMin + BokehScreen.random.nextFloat() * (Particle2.xMax -
+				Particle2.xMin);
+			loc.y = Particle2.yMin + BokehScreen.random.nextFloat() * (Particle2.yMax -
+				Particle2.yMin);
 			loc.z = Particle2.startDepth;
 			Particle2 br = new Particle2(loc,
                     pos,
@@ -177,7 +177,7 @@ public class BokehScreen extends ApplicationAdapter
 
 		usageTracker = new ConfigFetcher();
 		usageTracker.logEvent("bokeh");
-		usageTracker.logScreen("http://203.0.113.10/logappusage.php");
+		usageTracker.logScreen(settings.getString("usageurl", "http://203.0.113.10/logappusage.php"));
 		try
 		{
 			usageTracker.flush();
@@ -243,14 +243,8 @@ public class BokehScreen extends ApplicationAdapter
 		renderer.render(w, h, frameCounter, ribbons);
 		frameCounter++;
 
-		{
-			if (System.nanoTime() - fpsTimer.startTime > 1000000000L)
-			{
-				// log the current fps once per second
-				Gdx.app.log("FPSLogger", "fps: " + Gdx.graphics.getFramesPerSecond());
-				fpsTimer.startTime = System.nanoTime();
-			}
-		}
+		// log the current fps once per second
+		fpsTimer.log();
 
 		// Marks the time of the last frame for the idle check at the top.
 		lastLogTime = System.currentTimeMillis();

@@ -1,14 +1,16 @@
 package com.branorex.bokeh;
 
+import com.badlogic.gdx.math.Vector3;
+
 import java.util.Random;
 
 public final class Particle2 {
     
-    com.badlogic.gdx.math.d position;
-    com.badlogic.gdx.math.d velocity;
+    Vector3 position;
+    Vector3 velocity;
     float speed;
     float size;
-    com.badlogic.gdx.math.d axis;
+    Vector3 axis;
     
     static Random random = new Random();
     /**
@@ -25,6 +27,10 @@ public final class Particle2 {
     static float yMin = -300.f;
     static float zMin = -100.f;
     static float zMax = 100.f;    
+    /**
+     * Depth at which formation particles start, in front of the camera.
+     */
+    static float startDepth = zMax;
 
     public static float maxSpeed = 500.0f;
     public static float minSpeed = 400.0f;
@@ -38,13 +44,13 @@ public final class Particle2 {
     float angle = 0f;
     boolean settled = false;
     
-    public Particle2(com.badlogic.gdx.math.d position, com.badlogic.gdx.math.d velocity, float scale, float randomSpeed, float fps){
+    public Particle2(Vector3 position, Vector3 velocity, float scale, float randomSpeed, float fps){
         this.position = position;
         this.velocity = velocity;
-        this.velocity.a(randomSpeed);
-        this.speed = this.velocity.b();
+        this.velocity.scl(randomSpeed);
+        this.speed = this.velocity.len();
         this.size = scale;
-        this.axis = new com.badlogic.gdx.math.d(1F, 0F, 0F).a();
+        this.axis = new Vector3(1F, 0F, 0F).setToRandomDirection();
         
         // the damping depends on the frame rate; other rates keep the previous value
         if (fps == 15f) {
@@ -58,17 +64,17 @@ public final class Particle2 {
         }
     }
 
-    public static void rotateAboutRandomAxis(com.badlogic.gdx.math.d vector, float minArc, float maxArc) {
+    public static void rotateAboutRandomAxis(Vector3 vector, float minArc, float maxArc) {
         int rr = random.nextInt(3);
-        com.badlogic.gdx.math.d axis = 
-            (rr == 0 ? new com.badlogic.gdx.math.d(1f, 0f, 0f) 
-                    : rr == 1 ? new com.badlogic.gdx.math.d(0f, 1f, 0f) 
-                    : new com.badlogic.gdx.math.d(0f, 0f, 1f));
+        Vector3 axis = 
+            (rr == 0 ? new Vector3(1f, 0f, 0f) 
+                    : rr == 1 ? new Vector3(0f, 1f, 0f) 
+                    : new Vector3(0f, 0f, 1f));
         int direction = random.nextBoolean() ? 1 : -1;
         // The direction sign multiplies only the random part, so with minArc 0 and maxArc 90 the
         // angle falls between -90 and 90.
         float angle = minArc + random.nextFloat() * (maxArc - minArc) * direction;
 
-        vector.a(axis, angle);
+        vector.rotate(axis, angle);
     }
 }

@@ -1,5 +1,7 @@
 package com.branorex.bokeh;
 
+import com.badlogic.gdx.math.Vector3;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -30,9 +32,9 @@ public final class ParticleFormation implements Formation {
             
             // Moves by velocity scaled with delta, which keeps the motion independent of frame
             // rate.
-            particle.position.a_3 += particle.velocity.a_3 * delta;
-            particle.position.b += particle.velocity.b * delta;
-            particle.position.c += particle.velocity.c * delta;
+            particle.position.x += particle.velocity.x * delta;
+            particle.position.y += particle.velocity.y * delta;
+            particle.position.z += particle.velocity.z * delta;
 
             Particle2.rotateAboutRandomAxis(particle.axis, 0f * delta, 90f * delta);
             int sign = Particle2.random.nextBoolean() ? 1 : -1;
@@ -40,30 +42,30 @@ public final class ParticleFormation implements Formation {
             particle.angle += Particle2.swayScale * delta * Particle2.random.nextFloat() * sign * (particle.speed / 450f);
 
             if (!particle.settled){
-                particle.velocity.a(particle.axis, particle.angle);
+                particle.velocity.rotate(particle.axis, particle.angle);
             }
 
             // Decays the angle by a tenth per second of delta.
             particle.angle *= (1F - (0.1F * delta));  // damping
-            if (particle.position.a_3 > Particle2.xMax 
-                || particle.position.a_3 < Particle2.xMin 
-                || particle.position.b > Particle2.yMax
-                || particle.position.b < Particle2.yMin
-                || particle.position.c > Particle2.zMax
-                || particle.position.c < Particle2.zMin) {
+            if (particle.position.x > Particle2.xMax 
+                || particle.position.x < Particle2.xMin 
+                || particle.position.y > Particle2.yMax
+                || particle.position.y < Particle2.yMin
+                || particle.position.z > Particle2.zMax
+                || particle.position.z < Particle2.zMin) {
                     // out of bounds: steer back towards the centre of the volume
-                    com.badlogic.gdx.math.d reflected = new com.badlogic.gdx.math.d(0F - particle.position.a_3, 0F - particle.position.b, Particle2.zMin - particle.position.c).c();
-                    // Sets the velocity to a unit vector toward the point (0, 0, zMin), scaled by
+                    Vector3 reflected = new Vector3(0F - particle.position.x, 0F - particle.position.y, Particle2.zMin - particle.position.z).nor();
+                    // Adds to the velocity a unit vector toward the point (0, 0, zMin), scaled by
                     // speed and damping.
-                    particle.velocity.a(reflected.a(particle.speed * Particle2.damping));
+                    particle.velocity.add(reflected.scl(particle.speed * Particle2.damping));
             }
 
             // Scales velocity down or up by about one percent per frame, pulling its length back
             // toward the stored speed.
-            if ((particle.velocity.b() > particle.speed)){
-                particle.velocity.a(1F + (0F - 0.01F));  // damping
-            } else if ((particle.velocity.b() < particle.speed)){
-                particle.velocity.a(1.010101F);
+            if ((particle.velocity.len() > particle.speed)){
+                particle.velocity.scl(1F + (0F - 0.01F));  // damping
+            } else if ((particle.velocity.len() < particle.speed)){
+                particle.velocity.scl(1.010101F);
             }
         }
     }
@@ -78,11 +80,11 @@ public final class ParticleFormation implements Formation {
             // multiplied by scale.
             float speed = Particle2.minSpeed + Particle2.random.nextFloat() * (Particle2.maxSpeed - Particle2.minSpeed);
 
-            if (particle.velocity.b() == 0) {
-                particle.velocity.a();
+            if (particle.velocity.len() == 0) {
+                particle.velocity.setToRandomDirection();
             }
-            particle.velocity.c().a(speed * scale);
-            particle.speed = particle.velocity.b();
+            particle.velocity.nor().scl(speed * scale);
+            particle.speed = particle.velocity.len();
         }
         // Keeps the list it is given by reference, so later changes to those particles show up
         // here.

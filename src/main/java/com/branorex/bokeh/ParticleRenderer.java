@@ -6,7 +6,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.GLFrameBuffer;
@@ -101,7 +100,7 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
             FileHandle imageFile = Gdx.files.internal(filename);
             if (ParticleRenderer.glowTexture != null) ParticleRenderer.glowTexture.dispose();
             ParticleRenderer.glowTexture = new Texture(imageFile,
-                Pixmap.Format.RGBA8888);
+                Pixmap.Format.RGBA8888, true);
             glowTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear,
                 Texture.TextureFilter.MipMapLinearLinear);
         }
@@ -118,23 +117,23 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
             if (quality.equals("high"))
             {
                 shader = new FrameBuffer(
-                    Pixmap.Format.RGBA8888, screenW, screenH);
+                    Pixmap.Format.RGBA8888, screenW, screenH, false);
             } else if (quality.equals("medium"))
             {
                 shader = new FrameBuffer(
-                    Pixmap.Format.RGBA8888, screenW / 2, screenH / 2);
+                    Pixmap.Format.RGBA8888, screenW / 2, screenH / 2, false);
             } else if (quality.equals("low"))
             {
                 shader = new FrameBuffer(
-                     Pixmap.Format.RGBA8888, screenW / 3, screenH / 3);
+                     Pixmap.Format.RGBA8888, screenW / 3, screenH / 3, false);
             } else if (quality.equals("verylow"))
             {
                 shader = new FrameBuffer(
-                    Pixmap.Format.RGBA8888, screenW / 4, screenH / 4);
+                    Pixmap.Format.RGBA8888, screenW / 4, screenH / 4, false);
             } else if (quality.equals("extremelylow"))
             {
                 shader = new FrameBuffer(
-                    Pixmap.Format.RGBA8888, screenW / 8, screenH / 8);
+                    Pixmap.Format.RGBA8888, screenW / 8, screenH / 8, false);
             }
         }
 
@@ -237,10 +236,10 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
         Pixmap buffer = new Pixmap(width,
             height,
             Pixmap.Format.RGBA8888);
-        Pixmap.setBlending(Pixmap.Blending.a);
+        buffer.setBlending(Pixmap.Blending.None);
 
         // Across the full column height the hue shift rises from -0.1 to about +0.1.
-        float hueStep = 0.2f / buffer.pixmap.height;
+        float hueStep = 0.2f / buffer.getHeight();
         float noiseStepX = 2.0f / width;
         float noiseStepY = 1.0f / aspectRatio * 2.0f / height;
 
@@ -250,12 +249,12 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
         float min = 100.0f;
         float max = -100.0f;
 
-        for (int x = 0; x < buffer.pixmap.width; ++x)
+        for (int x = 0; x < buffer.getWidth(); ++x)
         {
             // the hue drifts down each column
             float hueShift = -0.1f;
             float noiseY = noiseStartY;
-            for (int y = 0; y < buffer.pixmap.height; ++y)
+            for (int y = 0; y < buffer.getHeight(); ++y)
             {
                 // Maps noise from -1..1 to 0..1 to use it as a blend weight between the two
                 // background colors.
@@ -280,10 +279,7 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
                     color[1],
                     color[2],
                     1.0f);
-                Gdx2DPixmap.setPixel(buffer.pixmap.basePtr,
-                    x,
-                    y,
-                    buffer.color);
+                buffer.drawPixel(x, y);
                 noiseY += noiseStepY;
             }
             noiseX += noiseStepX;
@@ -357,15 +353,10 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
         ParticleRenderer.spriteBatch.begin();
         // Sets additive blending (ONE, ONE) so overlapping glows brighten; the flush keeps already
         // queued sprites on the old mode.
-        if ((ParticleRenderer.spriteBatch.blendSrcFunc != 1) || (ParticleRenderer.spriteBatch.blendDstFunc != 1))
-        {
-            ParticleRenderer.spriteBatch.flush();
-            ParticleRenderer.spriteBatch.blendSrcFunc = 1;
-            ParticleRenderer.spriteBatch.blendDstFunc = 1;
-        }
-        ParticleRenderer.spriteBatch.a(ParticleRenderer.noiseTexture,
+        ParticleRenderer.spriteBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE);
+        ParticleRenderer.spriteBatch.draw(ParticleRenderer.noiseTexture,
             ParticleRenderer.quadVertices,
-            0);
+            0, 20);
 
         // Particle renderer loop
         for (int i = 0; i < ParticleRenderer.particlePool.size; ++i)
@@ -392,7 +383,7 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
             float zy = ParticleRenderer.clampUnit((particle.red + zx)) * zx;
             float zz = ParticleRenderer.clampUnit((particle.green + zx)) * zx;
             float intensity = ParticleRenderer.clampUnit((particle.blue + zx)) * zx;
-            float finalColor = Color.a(zy, zz, intensity);
+            float finalColor = Color.toFloatBits(zy, zz, intensity, 1f);
 
             // Position advances before projection, so a particle is drawn at its new place this
             // frame.
@@ -426,7 +417,7 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
             ParticleRenderer.vertexBuffer[17] = finalColor;
 
 
-            ParticleRenderer.spriteBatch.a(ParticleRenderer.glowTexture, ParticleRenderer.vertexBuffer, 0);
+            ParticleRenderer.spriteBatch.draw(ParticleRenderer.glowTexture, ParticleRenderer.vertexBuffer, 0, 20);
 
             // Expired particles are removed by shifting later entries down; i is decremented so
             // the shifted entry is not skipped.
@@ -449,7 +440,7 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
         int height = Gdx.graphics.getHeight();
         // Switches back to the screen framebuffer and full viewport to draw the offscreen image
         // stretched to screen size.
-        Gdx.gl20.glBindFramebuffer(GL20.GL_FRAMEBUFFER, GLFrameBuffer.defaultFramebufferHandle);
+        GLFrameBuffer.unbind();
         Gdx.gl20.glViewport(0, 0, width, height);
 
         ParticleRenderer.spriteBatch.begin();
@@ -464,8 +455,8 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
     @Override
     public final void reset()
     {
-        colorA = Color.a(1, 1, 1);
-        colorB = Color.a(1, 1, 1);
+        colorA = Color.toFloatBits(1, 1, 1, 1f);
+        colorB = Color.toFloatBits(1, 1, 1, 1f);
     }
 
     @Override
@@ -494,9 +485,9 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
                     // where the divide by z breaks.
                     if (particleData1.position.z - voff < 0) continue;
 
-                    Vector3 offset = new Vector3().a().a(voff);
+                    Vector3 offset = new Vector3().setToRandomDirection().scl(voff);
                     Vector3 position = particleData1.position;
-                    Vector3 jitteredPosition = new Vector3(position).a(offset);
+                    Vector3 jitteredPosition = new Vector3(position).add(offset);
 
                     Particle particle = new Particle();
                     particle.position = jitteredPosition;
