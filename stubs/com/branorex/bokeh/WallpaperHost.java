@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start. Stands in for the Android system's part in running a live wallpaper: it binds
  * BokehWallpaper, attaches a wallpaper engine and plays the GL thread on the app's
- * AndroidGraphics, with StandInGL as the GPU. Run it as
+ * AndroidGraphics, with StandInGL as the GPU and UsageServer as the usage server. Run it as
  * {@code mvn test -Dtest=WallpaperHost -Dframes=N -Dbokeh.KEY=VALUE}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +35,22 @@ public class WallpaperHost {
         "diameter", "fallspeed", "fps", "spritelife", "randomness", "lightbrightness", "frequency", "usageurl"};
 
     final StandInGL gpu = new StandInGL();
+    UsageServer usage;
     SharedPreferences settings;
     AndroidGraphics graphics;
     int frames;
 
     /**
-     * Stores the given settings, as the device holds them, with the usage report pointed at a
-     * closed port on this machine unless usageurl is given, then binds the wallpaper and plays the
-     * GL thread up to the first surface change, which creates the scene.
+     * Starts the usage server, stores the given settings, as the device holds them, with the
+     * usage report pointed at that server unless usageurl is given, then binds the wallpaper and
+     * plays the GL thread up to the first surface change, which creates the scene and sends the
+     * report. Then waits for the report, prints what the server recorded and stops it.
      */
     WallpaperHost start(Map<String, String> given) throws Exception {
         ShadowLog.stream = System.out;
+        usage = new UsageServer();
         settings = RuntimeEnvironment.getApplication().getSharedPreferences("cube2settings", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit().putString("usageurl", "http://127.0.0.1:1/logappusage.php");
+        SharedPreferences.Editor editor = settings.edit().putString("usageurl", usage.url());
         given.forEach(editor::putString);
         editor.commit();
 
@@ -67,6 +70,12 @@ public class WallpaperHost {
         graphics.setGL20((GL20) gpu.gl);
         graphics.onSurfaceCreated((GL10) gpu.gl, null);
         graphics.onSurfaceChanged((GL10) gpu.gl, graphics.getWidth(), graphics.getHeight());
+
+        if (!given.containsKey("usageurl")) {
+            usage.awaitReport(20);
+        }
+        System.out.println("usage server recorded: " + usage.reports);
+        usage.stop();
         return this;
     }
 

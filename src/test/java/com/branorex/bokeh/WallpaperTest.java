@@ -13,13 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 public class WallpaperTest {
 
     @Test
-    public void startsWithDefaultSettingsAndDraws() throws Exception {
+    public void startsWithDefaultSettingsReportsUsageAndDraws() throws Exception {
         WallpaperHost host = new WallpaperHost().start(Collections.emptyMap());
         host.drawFrames(4);
 
         assertEquals("6", host.settings.getString("numobjects", null));
         assertEquals("redyellow", host.settings.getString("backgroundscheme", null));
         assertEquals("blurry", host.settings.getString("lighttype", null));
+        assertEquals(Collections.singletonList("application=bokeh, interval=-1"), host.usage.reports);
         // the background and the finished frame each frame, and the particles' lights
         assertTrue(host.gpu.quads() > 2 * 4);
     }
