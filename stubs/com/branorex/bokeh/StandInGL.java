@@ -13,7 +13,8 @@ import javax.microedition.khronos.opengles.GL10;
  * Stand-in for the device's GPU, as the GL20 and GL10 that the wallpaper draws through: fresh
  * ids from glGen* and glCreate*, a complete framebuffer, compiled shaders and linked programs, a
  * version string, and 0 or nothing for the rest. It adds up the indices that glDrawElements is
- * asked to draw, six a quad, so that a run can tell what was drawn.
+ * asked to draw, six a quad, so that a run can tell what was drawn, and counts the magnification
+ * filters other than GL_NEAREST and GL_LINEAR, which a GPU rejects with GL_INVALID_ENUM.
  */
 final class StandInGL implements InvocationHandler {
 
@@ -21,6 +22,7 @@ final class StandInGL implements InvocationHandler {
         new Class<?>[]{GL20.class, GL10.class}, this);
     private int lastId;
     private long drawnIndices;
+    int rejectedMagFilters;
 
     long quads() {
         return drawnIndices / 6;
@@ -42,6 +44,9 @@ final class StandInGL implements InvocationHandler {
             return "OpenGL ES 2.0";
         } else if (name.equals("glDrawElements")) {
             drawnIndices += (Integer) args[1];
+        } else if (name.equals("glTexParameteri") && (Integer) args[1] == GL20.GL_TEXTURE_MAG_FILTER
+            && (Integer) args[2] != GL20.GL_NEAREST && (Integer) args[2] != GL20.GL_LINEAR) {
+            rejectedMagFilters++;
         }
         Class<?> type = method.getReturnType();
         return type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null;

@@ -20,7 +20,7 @@ public final class FixedArrayList<T> {
 
 	@Override
     public final boolean equals(Object o) {
-        // Comparing against anything that is not a FixedArrayList exits the process.
+        // Anything that is not a FixedArrayList is not equal.
         if (o == null) {return false;}
         if (o instanceof FixedArrayList) {
             FixedArrayList<?> a = (FixedArrayList<?>)o;
@@ -37,7 +37,6 @@ public final class FixedArrayList<T> {
             return true;
         } else {
             System.out.println("====== NOT INSTANCE OF KIRRAARRAYLIST");
-            System.exit(1);
         }
         return false;
 
@@ -45,8 +44,7 @@ public final class FixedArrayList<T> {
 
 	@Override
     public final int hashCode() {
-        // Hashes the whole backing array, slots beyond size included, so two lists that are equal
-        // can still have different hashes.
-        return Arrays.hashCode(items);
+        // Hashes the first size items, the ones that equals compares.
+        return Arrays.hashCode(Arrays.copyOf(items, size));
     }
 }

@@ -102,14 +102,14 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
             ParticleRenderer.glowTexture = new Texture(imageFile,
                 Pixmap.Format.RGBA8888, true);
             glowTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear,
-                Texture.TextureFilter.MipMapLinearLinear);
+                Texture.TextureFilter.Linear);
         }
         // fps drives three timings: sprite batch recreation period, simulation step per frame, and
         // spawn period (30 fps gives timeStep 1/30 and a spawn every 2 frames).
         batchInterval = fps;
         timeStep = 1.0f / fps;
-        // Below 15 fps this is 0, and the spawn check in render divides by it.
-        spawnInterval = fps / 15;
+        // Below 15 fps this is every frame.
+        spawnInterval = Math.max(1, fps / 15);
 
         {
             // The offscreen target is a fraction of the screen size per quality level; an unknown
@@ -137,6 +137,7 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
             }
         }
 
+        if (spriteBatch != null) spriteBatch.dispose();
         spriteBatch = new SpriteBatch();
 
         ((Texture) shader.getColorBufferTexture()).setFilter(Texture.TextureFilter.Linear,

@@ -23,6 +23,15 @@ public class WallpaperTest {
         assertEquals(Collections.singletonList("application=bokeh, interval=-1"), host.usage.reports);
         // the background and the finished frame each frame, and the particles' lights
         assertTrue(host.gpu.quads() > 2 * 4);
+        assertEquals(0, host.gpu.rejectedMagFilters);
+    }
+
+    @Test
+    public void drawsBelowFifteenFramesASecond() throws Exception {
+        WallpaperHost host = new WallpaperHost().start(Collections.singletonMap("fps", "10"));
+        host.drawFrames(4);
+
+        assertTrue(host.gpu.quads() > 2 * 4);
     }
 
     @Test
