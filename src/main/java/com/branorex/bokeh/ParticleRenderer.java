@@ -370,21 +370,21 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
 
             // Life runs from cycle down to 0, covering half a sine period, so sin fades the
             // particle in and back out.
-            double calculatedHue = particle.life / (double) (particle.cycle * 2.0f) * (2 * Math.PI);
-            double hueSubtraction = Math.sin(calculatedHue);
+            double lifeAngle = particle.life / (double) (particle.cycle * 2.0f) * (2 * Math.PI);
+            double lifeFade = Math.sin(lifeAngle);
             // Two cosine wobbles at different rates make the light flicker around a mid value.
             double brightness = (float) ((float) ((float) (Math.cos(particle.life * particle.wobbles[0]) * 0.4 + 0.2f)
                                  + Math.cos(particle.life * particle.wobbles[1]) * 0.4) + 0.5);
 
             // Fancy alpha jitter thing for opacity sake
-            double particleBrightnessModifier = (particle.brightness * hueSubtraction * brightness);
-            float zx = ParticleRenderer.clampUnit((float) particleBrightnessModifier);
+            double particleBrightnessModifier = (particle.brightness * lifeFade * brightness);
+            float fade = ParticleRenderer.clampUnit((float) particleBrightnessModifier);
             // Each channel is the palette color raised by the fade factor, clamped to 1, then
             // scaled by it, so colors lean white as they brighten.
-            float zy = ParticleRenderer.clampUnit((particle.red + zx)) * zx;
-            float zz = ParticleRenderer.clampUnit((particle.green + zx)) * zx;
-            float intensity = ParticleRenderer.clampUnit((particle.blue + zx)) * zx;
-            float finalColor = Color.toFloatBits(zy, zz, intensity, 1f);
+            float red = ParticleRenderer.clampUnit((particle.red + fade)) * fade;
+            float green = ParticleRenderer.clampUnit((particle.green + fade)) * fade;
+            float blue = ParticleRenderer.clampUnit((particle.blue + fade)) * fade;
+            float finalColor = Color.toFloatBits(red, green, blue, 1f);
 
             // Position advances before projection, so a particle is drawn at its new place this
             // frame.
