@@ -1,8 +1,8 @@
 package com.branorex.bokeh;
 
 /**
- * Holds a shader field shared by renderer subclasses.
+ * Holds the offscreen frame buffer shared by renderer subclasses.
  */
 public abstract class BaseRenderer implements Renderer{
-    com.badlogic.gdx.graphics.glutils.FrameBuffer shader;
+    com.badlogic.gdx.graphics.glutils.FrameBuffer frameBuffer;
 }

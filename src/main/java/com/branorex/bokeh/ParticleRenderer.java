@@ -116,23 +116,23 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
             // quality leaves the previous buffer in place.
             if (quality.equals("high"))
             {
-                shader = new FrameBuffer(
+                frameBuffer = new FrameBuffer(
                     Pixmap.Format.RGBA8888, screenW, screenH, false);
             } else if (quality.equals("medium"))
             {
-                shader = new FrameBuffer(
+                frameBuffer = new FrameBuffer(
                     Pixmap.Format.RGBA8888, screenW / 2, screenH / 2, false);
             } else if (quality.equals("low"))
             {
-                shader = new FrameBuffer(
+                frameBuffer = new FrameBuffer(
                      Pixmap.Format.RGBA8888, screenW / 3, screenH / 3, false);
             } else if (quality.equals("verylow"))
             {
-                shader = new FrameBuffer(
+                frameBuffer = new FrameBuffer(
                     Pixmap.Format.RGBA8888, screenW / 4, screenH / 4, false);
             } else if (quality.equals("extremelylow"))
             {
-                shader = new FrameBuffer(
+                frameBuffer = new FrameBuffer(
                     Pixmap.Format.RGBA8888, screenW / 8, screenH / 8, false);
             }
         }
@@ -140,7 +140,7 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
         if (spriteBatch != null) spriteBatch.dispose();
         spriteBatch = new SpriteBatch();
 
-        ((Texture) shader.getColorBufferTexture()).setFilter(Texture.TextureFilter.Linear,
+        frameBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear,
             Texture.TextureFilter.Linear);
 
         // Sprite size is 1.5 times the diameter setting, so 25 gives 37.
@@ -342,7 +342,7 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
             ParticleRenderer.spriteBatch.dispose();
             ParticleRenderer.spriteBatch = new SpriteBatch();
         }
-        shader.begin();
+        frameBuffer.begin();
 
         Gdx.gl.glClearColor(0,
             0,
@@ -445,7 +445,7 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
         Gdx.gl20.glViewport(0, 0, width, height);
 
         ParticleRenderer.spriteBatch.begin();
-        ParticleRenderer.spriteBatch.draw((Texture) shader.getColorBufferTexture(),
+        ParticleRenderer.spriteBatch.draw(frameBuffer.getColorBufferTexture(),
             0,
             0,
             screenW,
