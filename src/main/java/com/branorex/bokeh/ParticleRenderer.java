@@ -23,8 +23,8 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
     private static float wobbleAmount;
     private static float timeStep;
     private static float spriteLife;
-    private static float minDiameter;
-    private static float maxDiameter;
+    private static float minLife;
+    private static float maxLife;
     private static float wobbleMin;
     private static float wobbleMax;
     private static float minSpeed;
@@ -34,8 +34,8 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
     private static float colorA;
 
     private static float jitterFactor;
-    private static float hueJitter;
-    private static float minLightBrightness;
+    private static float fallSpeed;
+    private static float lightBrightness;
     private static float maxBrightness;
     private static int spawnInterval;
     private static float minBrightness;
@@ -68,12 +68,12 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
                             String backgroundScheme,
                             float jitterFactor,
                             float spriteLife,
-                            float minDiameter,
-                            float maxDiameter,
-                            float minLightBrightness,
+                            float minLife,
+                            float maxLife,
+                            float lightBrightness,
                             float minBrightness,
                             float maxBrightness,
-                            float hueJitter,
+                            float fallSpeed,
                             float minSpeed,
                             float maxSpeed,
                             float wobbleAmount,
@@ -185,18 +185,18 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
         ParticleRenderer.quadVertices[18] = 0;
         ParticleRenderer.quadVertices[19] = 1;
 
-        ParticleRenderer.minDiameter = minDiameter;
-        ParticleRenderer.maxDiameter = maxDiameter;
+        ParticleRenderer.minLife = minLife;
+        ParticleRenderer.maxLife = maxLife;
         ParticleRenderer.minSpeed = minSpeed;
         ParticleRenderer.maxSpeed = maxSpeed;
         ParticleRenderer.spriteLife = spriteLife;
-        ParticleRenderer.hueJitter = hueJitter;
+        ParticleRenderer.fallSpeed = fallSpeed;
         ParticleRenderer.jitterFactor = jitterFactor;
         ParticleRenderer.wobbleMin = wobbleMin;
         ParticleRenderer.wobbleMax = wobbleMax;
         ParticleRenderer.maxBrightness = maxBrightness;
         ParticleRenderer.minBrightness = minBrightness;
-        ParticleRenderer.minLightBrightness = minLightBrightness;
+        ParticleRenderer.lightBrightness = lightBrightness;
         ParticleRenderer.wobbleAmount = wobbleAmount;
 
         // Clears the pool left over from an earlier renderer, since the pool is static.
@@ -493,9 +493,9 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
                     Particle particle = new Particle();
                     particle.position = jitteredPosition;
 
-                    if (ParticleRenderer.hueJitter != 0)
+                    if (ParticleRenderer.fallSpeed != 0)
                     {
-                        particle.speed = ParticleRenderer.randomJitter(ParticleRenderer.hueJitter,
+                        particle.speed = ParticleRenderer.randomJitter(ParticleRenderer.fallSpeed,
                             ParticleRenderer.jitterFactor,
                             ParticleRenderer.minSpeed,
                             ParticleRenderer.maxSpeed);
@@ -505,13 +505,13 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
                     // progress.
                     particle.cycle = particle.life = randomJitter( ParticleRenderer.spriteLife,
                         ParticleRenderer.jitterFactor,
-                        ParticleRenderer.minDiameter,
-                        ParticleRenderer.maxDiameter);
-                    particle.brightness = randomJitter( ParticleRenderer.minLightBrightness,
+                        ParticleRenderer.minLife,
+                        ParticleRenderer.maxLife);
+                    particle.brightness = randomJitter( ParticleRenderer.lightBrightness,
                         ParticleRenderer.jitterFactor,
                         ParticleRenderer.minBrightness,
                         ParticleRenderer.maxBrightness);
-                    System.out.println("====== brightness: " + particle.brightness + ", " + minLightBrightness);
+                    System.out.println("====== brightness: " + particle.brightness + ", " + lightBrightness);
 
                     particle.wobbles = new float[2];
                     if (ParticleRenderer.wobbleAmount != 0)
