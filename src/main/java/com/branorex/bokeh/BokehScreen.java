@@ -148,8 +148,8 @@ public class BokehScreen extends ApplicationAdapter
 		ArrayList<Particle2> segments = new ArrayList<>();
 		for (int i = 0; i < BokehScreen.objectCount; i++)
 		{
-			Vector3 pos = new Vector3();
-			pos.z = Particle2.zMin + BokehScreen.random.nextFloat() * (Particle2.zMax -
+			Vector3 velocity = new Vector3();
+			velocity.z = Particle2.zMin + BokehScreen.random.nextFloat() * (Particle2.zMax -
 					Particle2.zMin);
 
 			Vector3 loc = new Vector3();
@@ -158,12 +158,12 @@ public class BokehScreen extends ApplicationAdapter
 			loc.y = Particle2.yMin + BokehScreen.random.nextFloat() * (Particle2.yMax -
 				Particle2.yMin);
 			loc.z = Particle2.startDepth;
-			Particle2 br = new Particle2(loc,
-                    pos,
+			Particle2 particle = new Particle2(loc,
+                    velocity,
                     BokehScreen.diameter,
                     BokehScreen.startAlpha,
                     BokehScreen.currentFps);
-			segments.add(br);
+			segments.add(particle);
 		}
 
         ribbon.addParticles(segments, startAlpha);

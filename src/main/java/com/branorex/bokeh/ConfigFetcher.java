@@ -18,8 +18,8 @@ public final class ConfigFetcher implements Net.HttpResponseListener, UsageLogge
     }
 
     @Override
-    public final void logEvent(String url) {
-        applicationId = url;
+    public final void logEvent(String appName) {
+        applicationId = appName;
     }
 
     @Override

@@ -65,10 +65,10 @@ public final class Particle2 {
     }
 
     public static void rotateAboutRandomAxis(Vector3 vector, float minArc, float maxArc) {
-        int rr = random.nextInt(3);
+        int axisIndex = random.nextInt(3);
         Vector3 axis = 
-            (rr == 0 ? new Vector3(1f, 0f, 0f) 
-                    : rr == 1 ? new Vector3(0f, 1f, 0f) 
+            (axisIndex == 0 ? new Vector3(1f, 0f, 0f) 
+                    : axisIndex == 1 ? new Vector3(0f, 1f, 0f) 
                     : new Vector3(0f, 0f, 1f));
         int direction = random.nextBoolean() ? 1 : -1;
         // The direction sign multiplies only the random part, so with minArc 0 and maxArc 90 the

@@ -478,16 +478,16 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
                 for (int j = 0; j < particleData.size(); j++)
                 {
 
-                    Particle2 particleData1 = particleData.get(j);
-                    float voff = (particleData1.size *
+                    Particle2 formationParticle = particleData.get(j);
+                    float voff = (formationParticle.size *
                                   ParticleRenderer.particleSpeedScale *
                                   ParticleRenderer.random.nextFloat());
                     // Skips a spawn whose random offset could push it behind the camera plane,
                     // where the divide by z breaks.
-                    if (particleData1.position.z - voff < 0) continue;
+                    if (formationParticle.position.z - voff < 0) continue;
 
                     Vector3 offset = new Vector3().setToRandomDirection().scl(voff);
-                    Vector3 position = particleData1.position;
+                    Vector3 position = formationParticle.position;
                     Vector3 jitteredPosition = new Vector3(position).add(offset);
 
                     Particle particle = new Particle();

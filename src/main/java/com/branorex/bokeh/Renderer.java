@@ -7,6 +7,6 @@ import java.util.ArrayList;
  */
 public interface Renderer {
     
-    public void render(int width, int height, int particleCount, ArrayList<Formation> formation);
+    public void render(int width, int height, int frameNumber, ArrayList<Formation> formation);
     public void reset();
 }
