@@ -140,10 +140,8 @@ public class BokehScreen extends ApplicationAdapter
 		loadSettings();
 		ribbons = new ArrayList<>();
 
-		Formation abstractFormation;
-        abstractFormation = new ParticleFormation();
-		ribbons.add(abstractFormation);
-		Formation ribbon = ribbons.get(0);
+		Formation ribbon = new ParticleFormation();
+		ribbons.add(ribbon);
 
 		ArrayList<Particle2> segments = new ArrayList<>();
 		for (int i = 0; i < BokehScreen.objectCount; i++)

@@ -63,7 +63,7 @@ public final class ParticleFormation implements Formation {
             // Scales velocity down or up by about one percent per frame, pulling its length back
             // toward the stored speed.
             if ((particle.velocity.len() > particle.speed)){
-                particle.velocity.scl(1F + (0F - 0.01F));  // damping
+                particle.velocity.scl(0.99F);  // damping
             } else if ((particle.velocity.len() < particle.speed)){
                 particle.velocity.scl(1.010101F);
             }

@@ -200,7 +200,6 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
         ParticleRenderer.wobbleAmount = wobbleAmount;
 
         // Clears the pool left over from an earlier renderer, since the pool is static.
-        System.arraycopy(particlePool.items, 0, particlePool.items, 0, particlePool.size);
         particlePool.size = 0;
 
         Gdx.gl20.glEnable(GL20.GL_BLEND);
@@ -335,9 +334,8 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
      */
     private void renderFrame(final int frameNumber, final int screenW, final int screenH)
     {
-        // Recreates the sprite batch periodically; the product is zero exactly when frameNumber is
-        // a multiple of batchInterval.
-        if ((frameNumber % ParticleRenderer.batchInterval) * 4 == 0)
+        // Recreates the sprite batch periodically.
+        if (frameNumber % ParticleRenderer.batchInterval == 0)
         {
             ParticleRenderer.spriteBatch.dispose();
             ParticleRenderer.spriteBatch = new SpriteBatch();
@@ -366,7 +364,7 @@ public final class ParticleRenderer extends BaseRenderer implements Renderer
             // Perspective divide: farther particles (larger z) draw smaller and closer to the
             // centre.
             double z = 1.0 / particle.position.z;
-            double offsetScreen = (double) Math.min(screenW, screenH);
+            double offsetScreen = Math.min(screenW, screenH);
 
             // Life runs from cycle down to 0, covering half a sine period, so sin fades the
             // particle in and back out.
